@@ -1,0 +1,6 @@
+package com.belnelor.feifanpay.webview;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity{
+}

@@ -1,0 +1,35 @@
+package com.fenteto.ScreenTool;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+public class RNTEventEmitter extends ReactContextBaseJavaModule {
+
+    private static ReactApplicationContext reactApplicationContext;
+
+    public RNTEventEmitter(ReactApplicationContext reactContext) {
+        super(reactContext);
+        reactApplicationContext = reactContext;
+    }
+
+    public static void sendEventToRn(String methodName, WritableMap paramss) {
+        if (reactApplicationContext != null) {
+            reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(methodName, paramss);
+        }
+    }
+
+    public static void sendEventToRn(String methodName, String paramss) {
+        if (reactApplicationContext != null) {
+            reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(methodName, paramss);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "RNTEventEmitter";
+    }
+}

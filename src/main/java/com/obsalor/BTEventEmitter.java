@@ -1,0 +1,53 @@
+package com.obsalor;
+
+import android.util.Log;
+
+import com.dorvoto.EventBusMessage;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class BTEventEmitter extends ReactContextBaseJavaModule {
+    private static ReactApplicationContext reactApplicationContext;
+    public BTEventEmitter(ReactApplicationContext reactContext) {
+        super(reactContext);
+        reactApplicationContext = reactContext;
+
+        Log.d("zzf","BTEventEmitterVideo");
+
+    }
+    @Override
+    public String getName() {
+        return "BTEventEmitter";
+    }
+
+    @ReactMethod
+    public void notifyRN(){
+
+    }
+
+    public static void sendEventToRn(String methodName, WritableMap paramss) {
+        if (reactApplicationContext != null) {
+            reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(methodName, paramss);
+        }
+    }
+
+    public static void sendEventToRn(String methodName, String paramss) {
+        if (reactApplicationContext != null) {
+            reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(methodName, paramss);
+        }
+    }
+
+
+    @ReactMethod
+    public void notifyLoadOver(){
+        // 1: the RN side has finished loading
+        EventBus.getDefault().post(new EventBusMessage(1));
+    }
+}

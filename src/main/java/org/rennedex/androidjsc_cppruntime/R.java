@@ -1,0 +1,5 @@
+package org.rennedex.androidjsc_cppruntime;
+
+public final class R {
+    private R(){};
+}
