@@ -23,6 +23,7 @@ import com.dorvoto.utils.Utils;
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import com.baidu.aip.asrwakeup3.core.recog.RecognizerUtil;
 import com.baidu.speech.EventListener;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -107,7 +108,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
             return;
         }
 
-        PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override
@@ -135,7 +136,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
             return;
         }
 
-        PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override
@@ -345,7 +346,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
             return;
         }
 
-        PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override
@@ -377,7 +378,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
         cardType = 1;
 
         final Activity currentActivity = getCurrentActivity();
-        PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override
@@ -401,7 +402,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
     public void showID1() {
         cardType = 2;
         final Activity currentActivity = getCurrentActivity();
-        PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override
@@ -643,7 +644,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
         final String fileName = readableMap.getString("name");
         LogUtils.i("fileName=====" + fileName);
 
-        PermissionUtils.permission("android.permission-group.MICROPHONE", "android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.MICROPHONE, PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override

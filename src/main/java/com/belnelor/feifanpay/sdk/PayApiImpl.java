@@ -46,10 +46,10 @@ class PayApiImpl implements IFeiFanPayApi {
 		if (request.checkArgs()) {
 			request.init(mContext);
 			// 根据对应的app安装情况来选择支付方式
-			if (AppLauncher.isPrimaryAppInstalled(mContext)) {
+			if (AppLauncher.isWandaInstalled(mContext)) {
 				payWithApp(request);
 			}
-			else if (AppLauncher.isSecondaryAppInstalled(mContext)) {
+			else if (AppLauncher.isBill99Installed(mContext)) {
 				payWithWeb(request);
 			}
 			else {
@@ -63,7 +63,7 @@ class PayApiImpl implements IFeiFanPayApi {
 
 	private void payWithFallback(FeiFanPayRequest request) {
 		try {
-			AppLauncher.launchFallbackPay(mContext, request);
+			AppLauncher.launchQuickPay(mContext, request);
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendResult(request.getCallbackSchemeId(), "300", request.getBillOrderNo(), "未知原因导致调用统一支付失败");
@@ -85,9 +85,9 @@ class PayApiImpl implements IFeiFanPayApi {
 
 	private void payWithApp(FeiFanPayRequest request) {
 		try {
-			AppLauncher.launchPrimaryAppPay(mContext, request);
+			AppLauncher.launchWandaPay(mContext, request);
 		} catch (Exception ex) {
-			if (AppLauncher.isSecondaryAppInstalled(mContext)) {
+			if (AppLauncher.isBill99Installed(mContext)) {
 				payWithWeb(request);
 			} else {
 				payWithFallback(request);
@@ -98,7 +98,7 @@ class PayApiImpl implements IFeiFanPayApi {
 
 	private void payWithWeb(FeiFanPayRequest request) {
 		try {
-			AppLauncher.launchSecondaryAppPay(mContext, request);
+			AppLauncher.launchBill99Pay(mContext, request);
 		} catch (Exception e) {
 			payWithFallback(request);
 		}

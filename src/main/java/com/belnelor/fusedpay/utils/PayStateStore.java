@@ -5,6 +5,9 @@ public class PayStateStore {
     private String orderNo = "";
     private String payUrl = "";
     private String status = "";
+    private String platform = "";
+    private String wechatAppId = "";
+    private String callbackSchemeId = "";
 
     private PayStateStore() {
     }
@@ -42,5 +45,17 @@ public class PayStateStore {
 
     public boolean isSuccess() {
         return "3".equals(status) || "4".equals(status);
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public void setWechatAppId(String wechatAppId) {
+        this.wechatAppId = wechatAppId;
+    }
+
+    public void setCallbackSchemeId(String callbackSchemeId) {
+        this.callbackSchemeId = callbackSchemeId;
     }
 }

@@ -39,14 +39,7 @@ public class WXMethod {
             String packgeName = Utils.getPackageName(MainApplication.reactApplicationContext);
             Log.d("WXMethod", "packgeName============" + packgeName);
 
-            // The WeChat app id depends on which build (test or release) is installed
-            String appid = "";
-            // Any package name other than these two leaves appid as the empty string.
-            if ("com.fenteto.sdfengTest".equals(packgeName)) {
-                appid = "WX_TEST_APP_ID";
-            } else if ("com.fenteto.sdfeng".equals(packgeName)) {
-                appid = "WX_APP_ID";
-            }
+            String appid = getAppId(packgeName);
 
             PayReq mPayReq = new PayReq();
             mPayReq.appId = appid;
@@ -70,6 +63,20 @@ public class WXMethod {
             MainApplication.getWXApi().sendReq(mPayReq);
 
         }
+    }
+
+    /**
+     * The WeChat app id depends on which build (test or release) is installed
+     */
+    public static String getAppId(String packgeName) {
+            String appid = "";
+            // Any package name other than these two leaves appid as the empty string.
+            if ("com.fenteto.sdfengTest".equals(packgeName)) {
+                appid = "WX_TEST_APP_ID";
+            } else if ("com.fenteto.sdfeng".equals(packgeName)) {
+                appid = "WX_APP_ID";
+            }
+            return appid;
     }
 
     /**

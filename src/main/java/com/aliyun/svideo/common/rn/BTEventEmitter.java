@@ -1,4 +1,4 @@
-package com.obsalor;
+package com.aliyun.svideo.common.rn;
 
 import android.util.Log;
 
@@ -6,6 +6,7 @@ import com.dorvoto.EventBusMessage;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
@@ -31,6 +32,13 @@ public class BTEventEmitter extends ReactContextBaseJavaModule {
     }
 
     public static void sendEventToRn(String methodName, WritableMap paramss) {
+        if (reactApplicationContext != null) {
+            reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit(methodName, paramss);
+        }
+    }
+
+    public static void sendEventToRn(String methodName, WritableArray paramss) {
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(methodName, paramss);
