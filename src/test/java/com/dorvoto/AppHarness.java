@@ -1,0 +1,34 @@
+package com.dorvoto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorvoto.rn.Service;
+import com.facebook.react.bridge.ReactContext;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app as a device does and reads what it sends to JavaScript. */
+public final class AppHarness {
+    public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public final Service service = activity.getReactContext().getNativeModule(Service.class);
+
+    /** The payloads of the events of that name sent so far, oldest first. */
+    public List<Object> events(String name) {
+        List<Object> data = new ArrayList<>();
+        for (ReactContext.Event event : activity.getReactContext().getEmittedEvents()) {
+            if (event.name.equals(name)) {
+                data.add(event.data);
+            }
+        }
+        return data;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
