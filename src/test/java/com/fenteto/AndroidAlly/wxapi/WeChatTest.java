@@ -53,7 +53,7 @@ public class WeChatTest {
     }
 
     @Test
-    public void payRequestReachesWeChatWithTheAppIdOnlyWhenInstalled() {
+    public void payRequestReachesWeChatWithTheAppIdOnlyWhenInstalled() throws Exception {
         Map<String, Object> pay = Map.of("partnerId", "p1", "prepayId", "wx42", "nonceStr", "n0", "timeStamp", "1700", "sign", "s1");
         app.service.WeChatPay(Arguments.makeNativeMap(pay));
         assertNull("WeChat is not installed", sentToWeChat());
@@ -71,7 +71,7 @@ public class WeChatTest {
     }
 
     @Test
-    public void miniProgramTellsTheUserWithoutWeChatElseLaunchesIt() {
+    public void miniProgramTellsTheUserWithoutWeChatElseLaunchesIt() throws Exception {
         app.service.showWeChatMP(null);
         assertEquals("您还没有安装微信", AppHarness.toastText());
 
