@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,10 +14,8 @@ import android.view.ViewGroup;
 
 import com.aliyun.svideo.common.rn.BTEventEmitter;
 import com.dorvoto.floatwindow.FlowBar;
-import com.dorvoto.rn.Service;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,28 +49,25 @@ public class StartTest {
 
     @Test
     public void floatingButtonAppearsOnLoadOverAndFollowsShowKefu() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReactApplicationContext context = activity.getReactContext();
-        context.getNativeModule(BTEventEmitter.class).notifyLoadOver();
-        shadowOf(Looper.getMainLooper()).idle();
-        FlowBar flowBar = findFlowBar(activity.findViewById(android.R.id.content));
+        AppHarness app = new AppHarness();
+        app.activity.getReactContext().getNativeModule(BTEventEmitter.class).notifyLoadOver();
+        AppHarness.idle();
+        FlowBar flowBar = findFlowBar(app.activity.findViewById(android.R.id.content));
         assertNotNull("floating button added to the content", flowBar);
         assertEquals(View.VISIBLE, flowBar.getVisibility());
 
-        Service service = context.getNativeModule(Service.class);
-        service.showKefu("0");
-        shadowOf(Looper.getMainLooper()).idle();
+        app.service.showKefu("0");
+        AppHarness.idle();
         assertEquals(View.INVISIBLE, flowBar.getVisibility());
-        service.showKefu("1");
-        shadowOf(Looper.getMainLooper()).idle();
+        app.service.showKefu("1");
+        AppHarness.idle();
         assertEquals(View.VISIBLE, flowBar.getVisibility());
 
         View icon = flowBar.findViewById(R.id.flow_icon);
         long now = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        List<ReactContext.Event> events = context.getEmittedEvents();
-        assertEquals("gotoHotline", events.get(events.size() - 1).name);
+        assertEquals(List.of(""), app.events("gotoHotline"));
     }
 
     private static FlowBar findFlowBar(View view) {
