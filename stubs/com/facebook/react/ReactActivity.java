@@ -21,7 +21,8 @@ public abstract class ReactActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getReactContext().onHostResume(this);
+        // builds the context and the modules, as the host does when its activity starts
+        getReactContext();
     }
 
     @Override
