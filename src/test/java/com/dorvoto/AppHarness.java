@@ -1,10 +1,12 @@
 package com.dorvoto;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvoto.rn.Service;
 import com.facebook.react.bridge.ReactContext;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Starts the app as a device does and reads what it sends to JavaScript. */
 public final class AppHarness {
@@ -31,15 +34,32 @@ public final class AppHarness {
         return data;
     }
 
-    /** The text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */
+    /** The text of the latest toast, or null before any; utilcode's ToastUtils shows it in a view of its own. */
     public static String toastText() {
         idle();
-        View view = ShadowToast.getLatestToast().getView();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
         TextView text = view instanceof TextView ? (TextView) view : view.findViewById(android.R.id.message);
         return text.getText().toString();
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, then once more for what was posted with it.
+     * The condition reads only main-thread state or state that background work sets when it is done.
+     */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; !done.call(); i++) {
+            assertTrue("timed out", i < 1000);
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
     }
 }

@@ -20,6 +20,7 @@ import com.belnelor.feifanpay.entity.FeiFanPayResult;
 import com.belnelor.feifanpay.sdk.FeiFanH5PayActivity;
 import com.belnelor.feifanpay.sdk.FeiFanPayApiFactory;
 import com.belnelor.feifanpay.util.AppLauncher;
+import com.dorvoto.AppHarness;
 import com.fenteto.AndroidAlly.belnelor.PayDemoResultActivity;
 
 import org.json.JSONObject;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeiFanPayTest {
@@ -101,20 +101,18 @@ public class FeiFanPayTest {
         assertFalse(FeiFanPayApiFactory.createFeiFanPayApi(app).handleIntent(intent, null));
     }
 
+    /** Sends a message as the pay page does. */
+    private static void send(WebView webView, JSONObject message) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "bill99app://kuaiqianbao/sendMessage?parameters=" + Uri.encode(message.toString()));
+    }
+
     /** Sends a message as the pay page does and returns what the page is called back with. */
     private static String message(WebView webView, JSONObject message) throws Exception {
         String before = shadowOf(webView).getLastLoadedUrl();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                "bill99app://kuaiqianbao/sendMessage?parameters=" + Uri.encode(message.toString()));
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            String url = shadowOf(webView).getLastLoadedUrl();
-            if (!url.equals(before)) {
-                return url;
-            }
-            Thread.sleep(10);
-        }
-        return null;
+        send(webView, message);
+        AppHarness.await(() -> !shadowOf(webView).getLastLoadedUrl().equals(before));
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     @Test
@@ -135,7 +133,7 @@ public class FeiFanPayTest {
         String unknown = message(webView, new JSONObject().put("functionName", "nope").put("params", callbacks));
         assertTrue(unknown, unknown.contains("\"callbackId\":\"err1\"") && unknown.contains("2000"));
 
-        message(webView, new JSONObject().put("functionName", "payResult")
+        send(webView, new JSONObject().put("functionName", "payResult")
                 .put("params", new JSONObject().put("resultCode", "100").put("billOrderNo", "B1").put("resultMessage", "ok")));
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(PayDemoResultActivity.class.getName(), result.getComponent().getClassName());

@@ -138,10 +138,7 @@ public class FusedPayTest {
     @Test
     public void alipayWithoutPayDataGetsTheUnpaidAnswer() throws Exception {
         app.service.alipay(Arguments.makeNativeMap(Map.of("orderInfo", "o1")));
-        for (int i = 0; i < 100 && app.events("PayDone").isEmpty(); i++) {
-            Thread.sleep(20);
-            AppHarness.idle();
-        }
+        AppHarness.await(() -> !app.events("PayDone").isEmpty());
         assertEquals(List.of("failure"), app.events("PayDone"));
     }
 

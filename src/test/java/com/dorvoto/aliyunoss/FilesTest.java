@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,7 +37,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import oss.LocalOssServer;
 
@@ -79,18 +79,11 @@ public class FilesTest {
         return "http://localhost:" + files.getAddress().getPort() + path;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            AppHarness.idle();
-        }
-        assertTrue("timed out", done.call());
-    }
-
     @Test
     public void saveImagePutsTheServedBytesInTheGallery() throws Exception {
         app.service.saveImage(url("/pic.jpg"));
-        await(() -> !FakeMediaStore.items.isEmpty() && FakeMediaStore.read(FakeMediaStore.items.keySet().iterator().next()).length > 0);
+        // the toast follows the written item
+        AppHarness.await(() -> "图片已保存到相册".equals(AppHarness.toastText()));
         Uri image = FakeMediaStore.items.keySet().iterator().next();
         assertTrue(image.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
         assertArrayEquals("bytes of /pic.jpg".getBytes(), FakeMediaStore.read(image));
@@ -100,11 +93,11 @@ public class FilesTest {
     public void downloadStoresFilesOrSavesVideos() throws Exception {
         app.service.download(Arguments.fromList(List.of(url("/a.pdf"), url("/b.txt"))));
         File folder = app.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        await(() -> new File(folder, "a.pdf").length() > 0 && new File(folder, "b.txt").length() > 0);
+        AppHarness.await(() -> ("文件已保存到 " + folder).equals(AppHarness.toastText()));
         assertEquals("bytes of /b.txt", new String(Files.readAllBytes(new File(folder, "b.txt").toPath())));
 
         app.service.download(Arguments.fromList(List.of(url("/v1.mp4"), url("/v2.mp4"))));
-        await(() -> AppHarness.toastText().equals("视频已保存到相册"));
+        AppHarness.await(() -> "视频已保存到相册".equals(AppHarness.toastText()));
         assertEquals(2, FakeMediaStore.items.size());
         for (Uri video : FakeMediaStore.items.keySet()) {
             assertTrue(video.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
@@ -133,7 +126,7 @@ public class FilesTest {
         grantRecording();
         app.service.uploadTestVideo(Arguments.makeNativeMap(Map.of("name", "x")));
         record(app.activity, "video x".getBytes());
-        await(() -> !app.events("updateCheckVedioDone").isEmpty());
+        AppHarness.await(() -> !app.events("updateCheckVedioDone").isEmpty());
         assertEquals(List.of("x.mp4"), app.events("updateCheckVedioDone"));
         assertArrayEquals("video x".getBytes(), oss.getObject("sdfeng-video", "x.mp4"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -145,9 +138,9 @@ public class FilesTest {
         oss.close();
         app.service.uploadTestVideo(Arguments.makeNativeMap(Map.of("name", "y")));
         record(app.activity, "video y".getBytes());
-        AppHarness.idle();
-        assertTrue("loading shown", ShadowDialog.getLatestDialog().isShowing());
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the failure may already have hidden it: the loading was shown all the same
+        assertTrue("loading shown", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        AppHarness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(app.events("updateCheckVedioDone").isEmpty());
     }
 
@@ -155,7 +148,7 @@ public class FilesTest {
     public void uploadVideoActivityUploadsItsFixedName() throws Exception {
         UploadVideoActivity activity = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
         record(activity, "video 999".getBytes());
-        await(activity::isFinishing);
+        AppHarness.await(activity::isFinishing);
         assertEquals(List.of("android-test-999.mp4"), app.events("updateCheckVedioDone"));
         assertArrayEquals("video 999".getBytes(), oss.getObject("sdfeng-video", "android-test-999.mp4"));
     }

@@ -40,16 +40,10 @@ public class WeChatTest {
     }
 
     /** Waits for Glide's background load and the request it then sends. */
-    private Bundle awaitSentToWeChat() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            AppHarness.idle();
-            Intent intent = sentToWeChat();
-            if (intent != null) {
-                return intent.getExtras();
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("nothing was sent to WeChat");
+    private Bundle awaitSentToWeChat() throws Exception {
+        Intent[] sent = new Intent[1];
+        AppHarness.await(() -> (sent[0] = sentToWeChat()) != null);
+        return sent[0].getExtras();
     }
 
     @Test
