@@ -13,7 +13,10 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** The device's camera: each picture is a real JPEG of the given size. */
+/**
+ * The device's camera: each picture is a real JPEG of the given size; it focuses only in auto mode
+ * and, as a device's camera does, refuses parameters with a focus mode it lacks.
+ */
 @Implements(Camera.class)
 public class CameraWithJpeg extends ShadowCamera {
     public static int width = 64;
@@ -25,6 +28,14 @@ public class CameraWithJpeg extends ShadowCamera {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
         return out.toByteArray();
+    }
+
+    @Implementation
+    protected void setParameters(Camera.Parameters parameters) {
+        if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+            throw new RuntimeException("setParameters failed");
+        }
+        super.setParameters(parameters);
     }
 
     @Implementation

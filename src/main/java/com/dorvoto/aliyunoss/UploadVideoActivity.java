@@ -39,7 +39,12 @@ public class UploadVideoActivity extends AppCompatActivity {
         AliOssUtils.getInstance().init(this);
 
         try {
-            takePhoto();
+            // 重建时录像已在进行，只恢复文件路径
+            if (savedInstanceState == null) {
+                takePhoto();
+            } else {
+                createVideoFile();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

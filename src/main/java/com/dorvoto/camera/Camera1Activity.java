@@ -126,6 +126,7 @@ public class Camera1Activity extends AppCompatActivity {
                 AssetFileDescriptor assetFileDescriptor = getApplicationContext().getAssets().openFd("camera.wav");
                 shootMP.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
                         assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 //这里通知它准备就位。
                 shootMP.prepareAsync();
             } catch (IOException e) {
@@ -257,11 +258,15 @@ public class Camera1Activity extends AppCompatActivity {
             previewWidth = size.width;
             previewHeight = size.height;
             parameters.setPictureSize(previewWidth, previewHeight);
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-            // This second call replaces the first, so only continuous-picture focus reaches
-            // setParameters. Any exception in this block is caught by the outer catch and leaves
-            // the preview unstarted.
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            // Only focus modes the camera supports are set, since setParameters throws on any
+            // other. Continuous-picture focus, where supported, replaces auto focus.
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             mCamera.setParameters(parameters);
             try {
                 mCamera.setPreviewDisplay(mSurfaceHolder);
@@ -340,7 +345,7 @@ public class Camera1Activity extends AppCompatActivity {
                     if (dwl > dwr) {
                         return 1;
                     } else if (dwl == dwr) {
-                        return c1 > c2 ? 1 : -1;
+                        return Float.compare(c1, c2);
                     } else {
                         return -1;
                     }
@@ -496,6 +501,7 @@ public class Camera1Activity extends AppCompatActivity {
                     AssetFileDescriptor assetFileDescriptor = mContext.getApplicationContext().getAssets().openFd(fileName + ".wav");
                     shootMP.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
                             assetFileDescriptor.getLength());
+                    assetFileDescriptor.close();
                     //这里通知它准备就位。
                     shootMP.prepareAsync();
                 } catch (IOException e) {

@@ -113,6 +113,7 @@ public class Camera1Custom1Activity extends AppCompatActivity {
                 //调用MediaPlayer对象的setDataSource()方法设置音频数据源
                 AssetFileDescriptor fileDescriptor = getApplicationContext().getAssets().openFd("camera" + ".wav");
                 shootMP.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
                 shootMP.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -208,10 +209,15 @@ public class Camera1Custom1Activity extends AppCompatActivity {
             previewHeight = size.height;
             //设置输出尺寸
             parameters.setPictureSize(previewWidth, previewHeight);
-            //聚焦模式
-            parameters.setFocusMode("auto");
+            //聚焦模式，只设相机支持的，否则 setParameters 会抛出异常
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes.contains("auto")) {
+                parameters.setFocusMode("auto");
+            }
             //连续对焦
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             //设置相机参数
             mCamera.setParameters(parameters);
             //初始化预览图
@@ -306,6 +312,8 @@ public class Camera1Custom1Activity extends AppCompatActivity {
                     } else if (leftDiff == rightDiff) {
                         if (leftMinSize > rightMinSize) {
                             return 1;
+                        } else if (leftMinSize == rightMinSize) {
+                            return 0;
                         }
                     }
                 }

@@ -551,6 +551,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
 
         AnimatorSet set = new AnimatorSet();
         set.play(animatorRotation).with(animator).before(animator2);
+        set.play(animator3).after(animator2);
         set.setTarget(this);
         set.start();
     }

@@ -2,6 +2,7 @@ package com.dorvoto.floatwindow;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.aliyun.svideo.common.rn.BTEventEmitter;
 
@@ -10,6 +11,9 @@ public class FlowBarUtil {
 
     public static void init(final Activity context) {
         if(context!=null){
+            if(flowBar!=null && flowBar.getParent()!=null){
+                ((ViewGroup) flowBar.getParent()).removeView(flowBar);
+            }
             flowBar = new FlowBar(context);
             flowBar.setFlowBarIconListener(new FlowBar.FlowBarIconListener() {
                 @Override

@@ -162,7 +162,14 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
         }
         ReadableNativeMap readableNativeMap = (ReadableNativeMap) readableMap;
         if (readableNativeMap.toHashMap().containsKey("payData")) {//有 payData 时调融合支付
-            ReadableNativeMap payDataReadableNativeMap = readableNativeMap.getMap("payData");
+            ReadableNativeMap payDataReadableNativeMap;
+            try {
+                payDataReadableNativeMap = readableNativeMap.getMap("payData");
+            } catch (Exception e) {//payData 不是对象时直接调微信支付
+                e.printStackTrace();
+                WXMethod.jumpToBizPay(readableNativeMap);
+                return;
+            }
             if (payDataReadableNativeMap != null) {
                 JSONObject jsonObj = new JSONObject(payDataReadableNativeMap.toHashMap());
                 String payInfo = jsonObj.toString();
@@ -281,6 +288,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                BTEventEmitter.sendEventToRn("PayDone", "failure");
             }
         }
 
@@ -517,6 +525,9 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
             return;
         }
         try {
+            if (recognizerUtil != null) {
+                recognizerUtil.release();
+            }
             recognizerUtil = new RecognizerUtil(currentActivity, eventListener);
             recognizerUtil.start();
         } catch (Exception e) {

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -24,11 +23,16 @@ import com.dorvoto.AppHarness;
 import com.fenteto.AndroidAlly.belnelor.PayDemoResultActivity;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeiFanPayTest {
@@ -85,7 +89,7 @@ public class FeiFanPayTest {
 
     @Test
     public void appVersionMustReachTheMinimum() {
-        String[][] cases = {{"4.6.9", "false"}, {"4.7.0", "true"}, {"4.10.1", "true"}, {"5", "false"}, {"4.x.0", "false"}, {"", "false"}};
+        String[][] cases = {{"4.6.9", "false"}, {"4.7.0", "true"}, {"4.10.1", "true"}, {"5", "true"}, {"4.x.0", "false"}, {"", "false"}};
         for (String[] c : cases) {
             install("com.wanda.app.wanhui", c[0]);
             assertEquals(c[0], Boolean.parseBoolean(c[1]), AppLauncher.isWandaInstalled(app));
@@ -107,28 +111,60 @@ public class FeiFanPayTest {
                 "bill99app://kuaiqianbao/sendMessage?parameters=" + Uri.encode(message.toString()));
     }
 
-    /** Sends a message as the pay page does and returns what the page is called back with. */
+    /**
+     * Sends a message as the pay page does and returns the text that the page's script is called
+     * back with: the script's one argument, a string literal.
+     */
     private static String message(WebView webView, JSONObject message) throws Exception {
         String before = shadowOf(webView).getLastLoadedUrl();
         send(webView, message);
         AppHarness.await(() -> !shadowOf(webView).getLastLoadedUrl().equals(before));
-        return shadowOf(webView).getLastLoadedUrl();
+        String script = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:_belnelor._callback(";
+        assertTrue(script, script.startsWith(prefix) && script.endsWith(");"));
+        String argument = script.substring(prefix.length(), script.length() - 2);
+        assertTrue(script, argument.startsWith("\"") && argument.endsWith("\""));
+        return (String) new JSONTokener(argument).nextValue();
+    }
+
+    /** The web view's debugging switch, as the device keeps it. */
+    @Implements(WebView.class)
+    public static class WebViewDebugging extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enable) {
+            enabled = enable;
+        }
     }
 
     @Test
+    @Config(shadows = WebViewDebugging.class)
     public void h5PageAnswersItsBridgeFunctions() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        FeiFanH5PayActivity page = Robolectric.buildActivity(FeiFanH5PayActivity.class, pay(request())).setup().get();
+        // the device has no Android id: the device id is made without it
+        WebViewDebugging.enabled = false;
+        FeiFanPayRequest request = request();
+        request.setMerchantName("Joe's\nshop");
+        FeiFanH5PayActivity page = Robolectric.buildActivity(FeiFanH5PayActivity.class, pay(request)).setup().get();
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://pay.example/prod/html/fft-pay-sdk-2.0/default.html", shadowOf(webView).getLastLoadedUrl());
+        assertFalse("a release build's pay page is not open to debugging", WebViewDebugging.enabled);
         JSONObject callbacks = new JSONObject().put("successCallbackId", "ok1").put("errorCallbackId", "err1");
 
-        String order = message(webView, new JSONObject().put("functionName", "getPaymentOrder").put("params", callbacks));
-        assertTrue(order, order.startsWith("javascript:_belnelor._callback("));
-        assertTrue(order, order.contains("\"callbackId\":\"ok1\"") && order.contains("B1") && order.contains("\"sign\""));
+        JSONObject order = new JSONObject(message(webView, new JSONObject().put("functionName", "getPaymentOrder").put("params", callbacks)));
+        assertEquals("ok1", order.getString("callbackId"));
+        assertEquals("B1", order.getJSONObject("result").getString("billOrderNo"));
+        assertEquals("Joe's\nshop", order.getJSONObject("result").getString("merchantName"));
+        assertEquals(32, order.getJSONObject("result").getString("sign").length());
 
         String device = message(webView, new JSONObject().put("functionName", "getDeviceInfo").put("params", callbacks));
-        assertTrue(device, device.contains("\"deviceId\"") && device.contains("\"osName\":\"Android\""));
+        JSONObject info = new JSONObject(device).getJSONObject("result");
+        assertEquals("Android", info.getString("osName"));
+        assertEquals(36, info.getString("deviceId").length());
+
+        // a page of the pay site whose path is that of the bridge is loaded as a page
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "https://pay.example/sendMessage?parameters=" + Uri.encode(callbacks.toString())));
 
         String unknown = message(webView, new JSONObject().put("functionName", "nope").put("params", callbacks));
         assertTrue(unknown, unknown.contains("\"callbackId\":\"err1\"") && unknown.contains("2000"));

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -60,7 +61,7 @@ public class CameraScreensTest {
     }
 
     /** Opens the screen that Service started, with its surface ready, as the device would. */
-    private <T extends Activity> T open(Class<T> screen, ShadowActivity.IntentForResult started) {
+    private <T extends Activity> T open(Class<T> screen, ShadowActivity.IntentForResult started) throws Exception {
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, started.intent).setup().get();
         SurfaceView surface = activity.findViewById(R.id.surface_view);
@@ -68,6 +69,9 @@ public class CameraScreensTest {
             callback.surfaceCreated(surface.getHolder());
             callback.surfaceChanged(surface.getHolder(), 0, 480, 800);
         }
+        Field camera = screen.getDeclaredField("mCamera");
+        camera.setAccessible(true);
+        assertTrue("the preview runs", shadowOf((Camera) camera.get(activity)).isPreviewing());
         return activity;
     }
 

@@ -13,6 +13,7 @@ import com.belnelor.feifanpay.entity.FeiFanPayRequest;
 import com.belnelor.feifanpay.sdk.FeiFanH5PayActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class AppLauncher {
 		return false;
 	}
 
-	// Compares dotted version numbers part by part; unparsable parts count as -1.
+	// Compares dotted version numbers part by part; unparsable parts count as -1, missing ones as 0.
 	private static boolean isVersionAtLeast(String verStr, int[] requires) {
 		if (TextUtils.isEmpty(verStr)) {
 			return false;
@@ -82,7 +83,9 @@ public class AppLauncher {
 
 		String[] vers = verStr.split("\\.");
 		if (vers.length < requires.length) {
-			return false;
+			String[] padded = Arrays.copyOf(vers, requires.length);
+			Arrays.fill(padded, vers.length, requires.length, "0");
+			vers = padded;
 		}
 
 		for (int i = 0; i < requires.length; i++) {

@@ -31,7 +31,7 @@ public class DeviceIdProvider {
 						final String androidId = Settings.Secure.getString(context.getContentResolver(),  
 								Settings.Secure.ANDROID_ID); 
 						try {
-							if (!"9774d56d682e549c".equals(androidId)) {
+							if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 								deviceUuid = UUID.nameUUIDFromBytes(androidId
 										.getBytes("utf8"));
 							} else {

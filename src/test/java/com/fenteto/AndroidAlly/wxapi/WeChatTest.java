@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +63,12 @@ public class WeChatTest {
         assertEquals("1700", req.getString("_wxapi_payreq_timestamp"));
         assertEquals("s1", req.getString("_wxapi_payreq_sign"));
         assertEquals("Sign=WXPay", req.getString("_wxapi_payreq_packagevalue"));
+
+        // pay data that is no map: the order is paid in WeChat as it stands
+        Map<String, Object> withPayData = new HashMap<>(pay);
+        withPayData.put("payData", "");
+        app.service.WeChatPay(Arguments.makeNativeMap(withPayData));
+        assertEquals("wx42", sentToWeChat().getExtras().getString("_wxapi_payreq_prepayid"));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class BridgeWebViewClient extends WebViewClient{
 	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         final Uri uri = Uri.parse(url);
         String path = uri.getPath();
-        if(!TextUtils.isEmpty(path)){
+        if(!TextUtils.isEmpty(path) && checkScheme(uri.getScheme()) && getWebHost().equals(uri.getHost())){
             UrlHandler urlHandler = mHybridHandlerMap.get(path);
             if(urlHandler != null){
                 urlHandler.handleUrl(uri, webView.getContext());
