@@ -129,8 +129,8 @@ public class UploadVideoActivity extends AppCompatActivity {
 
 
                                     @Override
-                                    public void uploadFailed(String s) {
-                                        Log.i("Service", "uploadFailed======================" + "uploadFailed:" + s);
+                                    public void uploadFailed(String error) {
+                                        Log.i("Service", "uploadFailed======================" + "uploadFailed:" + error);
                                         // UI线程
                                         runOnUiThread(new Runnable() {
                                             @Override

@@ -224,7 +224,7 @@ public class Camera1Activity extends AppCompatActivity {
                 if (mCamera != null) {
                     // Removed here because onResume registers a fresh callback each time.
                     mSurfaceHolder.removeCallback(this);
-                    destory();
+                    releaseCamera();
                 }
             }
         });
@@ -488,8 +488,8 @@ public class Camera1Activity extends AppCompatActivity {
     public void shootSound(String fileName, Context mContext) {
         // The sound plays only when the notification stream volume is not zero. The player is
         // created lazily with fileName plus ".wav".
-        AudioManager meng = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
         if (volume != 0) {
             if (shootMP == null) {
@@ -547,7 +547,7 @@ public class Camera1Activity extends AppCompatActivity {
         super.onDestroy();
         // The camera is released before the media player. Both steps are null-guarded, so they are
         // safe after an earlier release.
-        destory();
+        releaseCamera();
         if (shootMP != null) {
             //首先判断MediaPlayer是否还在播放声音
             if (shootMP.isPlaying()) {
@@ -562,14 +562,15 @@ public class Camera1Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The camera is released here as well, and destory ignores the later call from onDestroy.
-        destory();
+        // The camera is released here as well, and releaseCamera ignores the later call from
+        // onDestroy.
+        releaseCamera();
     }
 
     /**
      * 停止预览并释放相机
      */
-    private void destory() {
+    private void releaseCamera() {
         if (mCamera == null) {
             return;
         }

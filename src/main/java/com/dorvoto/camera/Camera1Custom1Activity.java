@@ -167,11 +167,11 @@ public class Camera1Custom1Activity extends AppCompatActivity {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 Log.i("MyCameraActivity", "================surfaceDestroyed=====================");
-                // The callback is removed only when a camera was open, and destroy_2 then clears
-                // mCamera so the next surfaceCreated opens it again.
+                // The callback is removed only when a camera was open, and releaseCamera then
+                // clears mCamera so the next surfaceCreated opens it again.
                 if (mCamera != null) {
                     mSurfaceHolder.removeCallback(this);
-                    destroy_2();
+                    releaseCamera();
                 }
             }
         });
@@ -181,8 +181,8 @@ public class Camera1Custom1Activity extends AppCompatActivity {
      * 得到相机实例
      */
     private Camera getCustomCamera() {
-        // Camera id 0 is opened once and reused until destroy_2 sets mCamera back to null. The
-        // rotation also drives how captured JPEGs are rotated.
+        // Camera id 0 is opened once and reused until releaseCamera sets mCamera back to null.
+        // The rotation also drives how captured JPEGs are rotated.
         if (mCamera == null) {
             mCamera = Camera.open(0);
             mCamera.setDisplayOrientation(mCameraRange);
@@ -489,9 +489,9 @@ public class Camera1Custom1Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the camera here too, in case the surface callback did not run. destroy_2
+        // Releases the camera here too, in case the surface callback did not run. releaseCamera
         // ignores a camera that is already null.
-        destroy_2();
+        releaseCamera();
         if (null != shootMP) {
             if (shootMP.isPlaying()) {
                 shootMP.stop();
@@ -504,13 +504,13 @@ public class Camera1Custom1Activity extends AppCompatActivity {
     public void onBackPressed() {
         // super finishes the activity; the camera is released right after.
         super.onBackPressed();
-        destroy_2();
+        releaseCamera();
     }
 
     /**
      * 销毁资源
      */
-    private void destroy_2() {
+    private void releaseCamera() {
         // The null check and the reset to null make repeated calls harmless and allow
         // getCustomCamera to reopen.
         if (null == mCamera) {

@@ -434,9 +434,9 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
     @ReactMethod
     public void startMonitoring() {
         String netType = "";
-        int anInt = Utils.getAPNType(context);
-        Log.i(TAG, "netType======================" + anInt);
-        switch (anInt) {
+        int apnType = Utils.getAPNType(context);
+        Log.i(TAG, "netType======================" + apnType);
+        switch (apnType) {
             case 0:
                 netType = "0";
                 break;
@@ -701,16 +701,16 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
             } else if (requestCode == OPEN_CUSTOM_CAMERA1_CODE && resultCode == Activity.RESULT_OK) {
                 //主图
                 if (data != null && data.getBundleExtra("take_data") != null) {
-                    Bundle bimap = data.getBundleExtra("take_data");
-                    final ArrayList<String> pathLists = bimap.getStringArrayList("save_img_path_list");
+                    Bundle takeData = data.getBundleExtra("take_data");
+                    final ArrayList<String> pathLists = takeData.getStringArrayList("save_img_path_list");
                     Log.i("pathLists", "pathLists======================" + pathLists);
                     BTEventEmitter.sendEventToRn("mainImageListDone", Arguments.fromArray(pathLists.toArray(new String[0])));
                 }
             } else if (requestCode == OPEN_CUSTOM_CAMERA1_1_CODE && resultCode == Activity.RESULT_OK) {
                 //瑕疵图
                 if (data != null && data.getBundleExtra("take_data") != null) {
-                    Bundle bimap = data.getBundleExtra("take_data");
-                    final ArrayList<String> pathLists = bimap.getStringArrayList("save_img_path_list");
+                    Bundle takeData = data.getBundleExtra("take_data");
+                    final ArrayList<String> pathLists = takeData.getStringArrayList("save_img_path_list");
                     Log.i("pathLists", "pathLists======================" + pathLists);
                     BTEventEmitter.sendEventToRn("flawImageListDone", Arguments.fromArray(pathLists.toArray(new String[0])));
                 }

@@ -14,17 +14,17 @@ public class RNTEventEmitter extends ReactContextBaseJavaModule {
         reactApplicationContext = reactContext;
     }
 
-    public static void sendEventToRn(String methodName, WritableMap paramss) {
+    public static void sendEventToRn(String methodName, WritableMap params) {
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(methodName, paramss);
+                    .emit(methodName, params);
         }
     }
 
-    public static void sendEventToRn(String methodName, String paramss) {
+    public static void sendEventToRn(String methodName, String params) {
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(methodName, paramss);
+                    .emit(methodName, params);
         }
     }
 

@@ -52,7 +52,7 @@ public class DeviceIdProvider {
 		}
 	}
 	
-	public String getDeviceId2() {
+	public String getDeviceId() {
 		return deviceUuid.toString();
 	}
 }

@@ -32,7 +32,7 @@ public class DeviceInfo {
 	}
 
 	public String getDeviceId() {
-		return new DeviceIdProvider(mContext).getDeviceId2();
+		return new DeviceIdProvider(mContext).getDeviceId();
 	}
 
 	public String getCurrentNetwork() {

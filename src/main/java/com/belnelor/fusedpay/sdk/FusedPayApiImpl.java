@@ -412,7 +412,7 @@ class FusedPayApiImpl implements IFusedPayApi {
      */
     private void loadAlipayUrl(final FusedPayRequest req, String url) {
         BridgeWebView webView = new BridgeWebView(context, null);
-        webView.addSheme("intent://platformapi");
+        webView.addScheme("intent://platformapi");
         webView.addHybridUrlHandler(new UrlHandler() {
             @Override
             public String getUrlPath() {

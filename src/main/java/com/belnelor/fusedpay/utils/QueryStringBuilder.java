@@ -6,14 +6,14 @@ import org.json.JSONObject;
 
 public class QueryStringBuilder {
 
-    public static String toQueryString(JSONObject jSONObject) {
+    public static String toQueryString(JSONObject jsonObject) {
         StringBuffer sb = new StringBuffer();
 
-        Iterator<String> iterator = jSONObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
 
         while (iterator.hasNext()) {
             final String key = String.valueOf(iterator.next());
-            final String value = jSONObject.optString(key);
+            final String value = jsonObject.optString(key);
 
             sb.append(key);
             sb.append("=");
@@ -21,11 +21,11 @@ public class QueryStringBuilder {
             sb.append("&");
         }
 
-        String str = sb.toString();
-        if (str.endsWith("&")) {
-            str = str.substring(0, str.lastIndexOf('&'));
+        String queryString = sb.toString();
+        if (queryString.endsWith("&")) {
+            queryString = queryString.substring(0, queryString.lastIndexOf('&'));
         }
 
-        return str;
+        return queryString;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 public class AlipayUtils {
 
     private static final int SDK_PAY_FLAG = 1;
-    public static int aliapy_PAY_type = 0;
+    public static int alipayPayType = 0;
     /**
      * The Handler is built without a Looper, so it binds to the Looper of whichever thread first
      * loads this class. That thread must have one, or creating the Handler throws. Results are
@@ -53,9 +53,9 @@ public class AlipayUtils {
     };
 
 
-    public static void alipayPay(final Activity activity, ReadableNativeMap mReadableNativeMap) {
+    public static void alipayPay(final Activity activity, ReadableNativeMap readableNativeMap) {
 
-        String payData = mReadableNativeMap.getString("payData");
+        String payData = readableNativeMap.getString("payData");
         LogUtils.i("payData===============" + payData);
         final String orderInfo = payData;   // 订单信息
 

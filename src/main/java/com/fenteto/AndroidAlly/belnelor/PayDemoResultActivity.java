@@ -59,13 +59,13 @@ public class PayDemoResultActivity extends Activity implements IFusedPayEventHan
     }
 
     @Override
-    public void onResponse(FusedPayResult paramResp) {
-        LogUtil.i("支付结果："+paramResp);
+    public void onResponse(FusedPayResult resp) {
+        LogUtil.i("支付结果："+resp);
         // Each response builds its own dialog.
         myDialog=new CustomAlertDialog(this).builder();
         // 返回结果
-        String resultStatus = paramResp.getResultStatus();
-        String resultMessage = paramResp.getResultMessage();
+        String resultStatus = resp.getResultStatus();
+        String resultMessage = resp.getResultMessage();
         // 支付成功
         if (RESULT_FFAN_PAY_OK.equals(resultStatus) || RESULT_WECHAT_PAY_OK.equals(resultStatus) || RESULT_WECHAT_MINI_PROGRAM_PAY_OK.equals(resultStatus)) {
             BTEventEmitter.sendEventToRn("PayDone", "success");

@@ -30,37 +30,37 @@ public class WXMethod {
      * Reads partnerId, prepayId, nonceStr, timeStamp and sign from the map and sends them as a
      * WeChat PayReq.
      */
-    public static void jumpToBizPay(ReadableNativeMap mReadableNativeMap) {
+    public static void jumpToBizPay(ReadableNativeMap readableNativeMap) {
         if (Utils.isInstallWX(MainApplication.reactApplicationContext)) {
 
-            Log.d("zzf", mReadableNativeMap.toString());
+            Log.d("zzf", readableNativeMap.toString());
 
-            Log.d("zzfcccc", mReadableNativeMap.getString("prepayId"));
-            String packgeName = Utils.getPackageName(MainApplication.reactApplicationContext);
-            Log.d("WXMethod", "packgeName============" + packgeName);
+            Log.d("zzfcccc", readableNativeMap.getString("prepayId"));
+            String packageName = Utils.getPackageName(MainApplication.reactApplicationContext);
+            Log.d("WXMethod", "packageName============" + packageName);
 
-            String appid = getAppId(packgeName);
+            String appid = getAppId(packageName);
 
-            PayReq mPayReq = new PayReq();
-            mPayReq.appId = appid;
-            mPayReq.partnerId = mReadableNativeMap.getString("partnerId");
-            mPayReq.prepayId = mReadableNativeMap.getString("prepayId");
+            PayReq payReq = new PayReq();
+            payReq.appId = appid;
+            payReq.partnerId = readableNativeMap.getString("partnerId");
+            payReq.prepayId = readableNativeMap.getString("prepayId");
             // The package value is fixed here and is not read from the map.
-            mPayReq.packageValue = "Sign=WXPay";
-            mPayReq.nonceStr = mReadableNativeMap.getString("nonceStr");
-            mPayReq.timeStamp = mReadableNativeMap.getString("timeStamp");
-            mPayReq.sign = mReadableNativeMap.getString("sign");
+            payReq.packageValue = "Sign=WXPay";
+            payReq.nonceStr = readableNativeMap.getString("nonceStr");
+            payReq.timeStamp = readableNativeMap.getString("timeStamp");
+            payReq.sign = readableNativeMap.getString("sign");
 
 
-            Log.d("zzfccccd", mPayReq.appId);
-            Log.d("zzfccccd", mPayReq.partnerId);
-            Log.d("zzfccccd", mPayReq.prepayId);
-            Log.d("zzfccccd", mPayReq.packageValue);
-            Log.d("zzfccccd", mPayReq.nonceStr);
-            Log.d("zzfccccd", mPayReq.timeStamp);
-            Log.d("zzfccccd", mPayReq.sign);
+            Log.d("zzfccccd", payReq.appId);
+            Log.d("zzfccccd", payReq.partnerId);
+            Log.d("zzfccccd", payReq.prepayId);
+            Log.d("zzfccccd", payReq.packageValue);
+            Log.d("zzfccccd", payReq.nonceStr);
+            Log.d("zzfccccd", payReq.timeStamp);
+            Log.d("zzfccccd", payReq.sign);
 
-            MainApplication.getWXApi().sendReq(mPayReq);
+            MainApplication.getWXApi().sendReq(payReq);
 
         }
     }
@@ -68,12 +68,12 @@ public class WXMethod {
     /**
      * The WeChat app id depends on which build (test or release) is installed
      */
-    public static String getAppId(String packgeName) {
+    public static String getAppId(String packageName) {
             String appid = "";
             // Any package name other than these two leaves appid as the empty string.
-            if ("com.fenteto.sdfengTest".equals(packgeName)) {
+            if ("com.fenteto.sdfengTest".equals(packageName)) {
                 appid = "WX_TEST_APP_ID";
-            } else if ("com.fenteto.sdfeng".equals(packgeName)) {
+            } else if ("com.fenteto.sdfeng".equals(packageName)) {
                 appid = "WX_APP_ID";
             }
             return appid;
@@ -84,42 +84,42 @@ public class WXMethod {
      * content is sent, checked in this order: imageUrl, then videoUrl, then linkUrl. With none of
      * them, nothing is sent.
      */
-    public static void share(ReadableNativeMap mReadableNativeMap) {
+    public static void share(ReadableNativeMap readableNativeMap) {
         if (Utils.isInstallWX(MainApplication.reactApplicationContext)) {
-            LogUtils.iTag("wxmethod", "readableNativeMap=======" + mReadableNativeMap);
+            LogUtils.iTag("wxmethod", "readableNativeMap=======" + readableNativeMap);
             String linkUrl = "";
-            if (mReadableNativeMap.hasKey("linkUrl")) {
-                linkUrl = mReadableNativeMap.getString("linkUrl");
+            if (readableNativeMap.hasKey("linkUrl")) {
+                linkUrl = readableNativeMap.getString("linkUrl");
             }
 
             String title = "";
-            if (mReadableNativeMap.hasKey("title")) {
-                title = mReadableNativeMap.getString("title");
+            if (readableNativeMap.hasKey("title")) {
+                title = readableNativeMap.getString("title");
             }
 
             String scene = "";
-            if (mReadableNativeMap.hasKey("scene")) {
-                scene = mReadableNativeMap.getString("scene");
+            if (readableNativeMap.hasKey("scene")) {
+                scene = readableNativeMap.getString("scene");
             }
 
             String desc = "";
-            if (mReadableNativeMap.hasKey("desc")) {
-                desc = mReadableNativeMap.getString("desc");
+            if (readableNativeMap.hasKey("desc")) {
+                desc = readableNativeMap.getString("desc");
             }
 
             String imgUrl = "";
-            if (mReadableNativeMap.hasKey("imgUrl")) {
-                imgUrl = mReadableNativeMap.getString("imgUrl");
+            if (readableNativeMap.hasKey("imgUrl")) {
+                imgUrl = readableNativeMap.getString("imgUrl");
             }
 
             String imageUrl = "";
-            if (mReadableNativeMap.hasKey("imageUrl")) {
-                imageUrl = mReadableNativeMap.getString("imageUrl");
+            if (readableNativeMap.hasKey("imageUrl")) {
+                imageUrl = readableNativeMap.getString("imageUrl");
             }
 
             String videoUrl = "";
-            if (mReadableNativeMap.hasKey("videoUrl")) {
-                videoUrl = mReadableNativeMap.getString("videoUrl");
+            if (readableNativeMap.hasKey("videoUrl")) {
+                videoUrl = readableNativeMap.getString("videoUrl");
             }
 
             WXMediaMessage msg = new WXMediaMessage();

@@ -15,8 +15,8 @@ public class Configuration {
         return string;
     }
 
-    public static void setIsVertical(Context context, boolean ISVERTICAL) {
-        SpFileUtil.saveBoolean(context, "meg_idcard_quality", "ISVERTICAL", ISVERTICAL);
+    public static void setIsVertical(Context context, boolean isVertical) {
+        SpFileUtil.saveBoolean(context, "meg_idcard_quality", "ISVERTICAL", isVertical);
     }
 
     public static boolean getIsVertical(Context context) {

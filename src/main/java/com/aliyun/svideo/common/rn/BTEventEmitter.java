@@ -31,24 +31,24 @@ public class BTEventEmitter extends ReactContextBaseJavaModule {
 
     }
 
-    public static void sendEventToRn(String methodName, WritableMap paramss) {
+    public static void sendEventToRn(String methodName, WritableMap params) {
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(methodName, paramss);
+                    .emit(methodName, params);
         }
     }
 
-    public static void sendEventToRn(String methodName, WritableArray paramss) {
+    public static void sendEventToRn(String methodName, WritableArray params) {
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(methodName, paramss);
+                    .emit(methodName, params);
         }
     }
 
-    public static void sendEventToRn(String methodName, String paramss) {
+    public static void sendEventToRn(String methodName, String params) {
         if (reactApplicationContext != null) {
             reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(methodName, paramss);
+                    .emit(methodName, params);
         }
     }
 

@@ -61,7 +61,7 @@ public class BridgeWebView extends WebView {
         setWebChromeClient(mBridgeChromeClient);
 		addJavascriptInterface(new BridgeJsApi(this), "android");
 
-		addShchemHandler(new UrlHandler() {
+		addSchemeHandler(new UrlHandler() {
 
             @Override
             public String getUrlPath() {
@@ -86,12 +86,12 @@ public class BridgeWebView extends WebView {
 		mBridgeWebViewClient.addHybridUrlHandler(urlHandler);
 	}
 
-	public void addShchemHandler(UrlHandler urlHandler){
+	public void addSchemeHandler(UrlHandler urlHandler){
 		mBridgeWebViewClient.addHybridUrlHandler(urlHandler);
 
 	}
 
-	public void addSheme(String scheme){
+	public void addScheme(String scheme){
 		mBridgeWebViewClient.addScheme(scheme);
 	}
 
@@ -120,7 +120,7 @@ public class BridgeWebView extends WebView {
 		mBridgeWebViewClient.setWebHost(host);
 	}
 
-	public void setWebSheme(String scheme){
+	public void setWebScheme(String scheme){
 		mBridgeWebViewClient.setWebScheme(scheme);
 	}
 

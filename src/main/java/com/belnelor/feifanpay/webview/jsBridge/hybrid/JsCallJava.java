@@ -27,7 +27,7 @@ public class JsCallJava {
 	private String mUrl;
 
 	public static final String FUNCTION_NAME = "functionName";
-	public static final String PATAMSTERS = "params";
+	public static final String PARAMETERS = "params";
 	public static final String ERROR_CALLBACK_ID = "errorCallbackId";
 	public static final String SUCCESS_CALLBACK_ID = "successCallbackId";
 
@@ -116,12 +116,12 @@ public class JsCallJava {
 			String functionName = jsonObj.getString(FUNCTION_NAME);
 			JSONObject params = null;
 
-			boolean hasArgs = jsonObj.has(PATAMSTERS)
-					&& !jsonObj.isNull(PATAMSTERS)
-					&& !TextUtils.isEmpty(jsonObj.optString(PATAMSTERS, ""));
+			boolean hasArgs = jsonObj.has(PARAMETERS)
+					&& !jsonObj.isNull(PARAMETERS)
+					&& !TextUtils.isEmpty(jsonObj.optString(PARAMETERS, ""));
 
 			if (hasArgs) {
-				params = jsonObj.getJSONObject(PATAMSTERS);
+				params = jsonObj.getJSONObject(PARAMETERS);
 			}
 
 			Parameters p = new Parameters(params);

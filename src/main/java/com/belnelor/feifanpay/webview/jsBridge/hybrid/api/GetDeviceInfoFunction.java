@@ -23,33 +23,33 @@ public class GetDeviceInfoFunction implements Function {
 
     public Result call(Parameters p) {
         Result result = JsCallJava.obtainSuccessResult();
-        DeviceInfo deviceInfoUtils = new DeviceInfo(mActivity);
-        result.put("deviceId", deviceInfoUtils.getDeviceId());
-        result.put("mac", deviceInfoUtils.getMacAddress());
-        result.put("imei", deviceInfoUtils.getImei());
-        result.put("imsi", deviceInfoUtils.getImsi());
-        result.put("ip", deviceInfoUtils.getIpAddress(true));
+        DeviceInfo deviceInfo = new DeviceInfo(mActivity);
+        result.put("deviceId", deviceInfo.getDeviceId());
+        result.put("mac", deviceInfo.getMacAddress());
+        result.put("imei", deviceInfo.getImei());
+        result.put("imsi", deviceInfo.getImsi());
+        result.put("ip", deviceInfo.getIpAddress(true));
         result.put("osName", "Android");
-        result.put("osVersion", deviceInfoUtils.getOsVersion());
-        result.put("isRoot", deviceInfoUtils.isRoot());
-        result.put("gmtTime", deviceInfoUtils.getGmtTime());
-        result.put("size", deviceInfoUtils.getScreenSize());
-        result.put("brand", deviceInfoUtils.getBrand());
-        result.put("phoneModel", deviceInfoUtils.getPhoneModel());
-        result.put("wifiName", deviceInfoUtils.getWifiName());
+        result.put("osVersion", deviceInfo.getOsVersion());
+        result.put("isRoot", deviceInfo.isRoot());
+        result.put("gmtTime", deviceInfo.getGmtTime());
+        result.put("size", deviceInfo.getScreenSize());
+        result.put("brand", deviceInfo.getBrand());
+        result.put("phoneModel", deviceInfo.getPhoneModel());
+        result.put("wifiName", deviceInfo.getWifiName());
 
         double latitude = 0;
-        double longtitude = 0;
-        String locatinoType = "";
-        Location location = deviceInfoUtils.getLocation();
+        double longitude = 0;
+        String locationType = "";
+        Location location = deviceInfo.getLocation();
         if (location != null) {
             latitude = location.getLatitude();
-            longtitude = location.getLongitude();
-            locatinoType = location.getProvider();
+            longitude = location.getLongitude();
+            locationType = location.getProvider();
         }
         result.put("latitude", latitude);
-        result.put("longtitude", longtitude);
-        result.put("locationType", locatinoType);
+        result.put("longtitude", longitude);
+        result.put("locationType", locationType);
 
         return result;
     }

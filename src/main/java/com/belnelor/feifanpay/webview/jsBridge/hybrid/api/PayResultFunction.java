@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.belnelor.feifanpay.entity.FeiFanPayRequest;
+import com.belnelor.feifanpay.entity.FeiFanPayResult;
 import com.belnelor.feifanpay.webview.jsBridge.hybrid.JsCallJava;
 import com.belnelor.feifanpay.webview.jsBridge.hybrid.api.entity.Parameters;
 import com.belnelor.feifanpay.webview.jsBridge.hybrid.api.entity.Result;
@@ -38,25 +39,25 @@ public class PayResultFunction implements Function {
 		String billOrderNo = p.getString("billOrderNo");
 		String code = p.getString("resultCode");
 		String message = p.getString("resultMessage");
-		String mPackageName = "";
-		String mClassName = "";
-		String mBillOrderId = "";
+		String className = "";
+		String packageName = "";
+		String billOrderId = "";
 		FeiFanPayRequest request = null;
 		Bundle data = mActivity.getIntent().getExtras();
 		if (null != data) {
 			request = data.getParcelable("key_pay_request");
 		}
 		if (request != null) {
-			mPackageName = request.getCallbackSchemeId();
-			mClassName = request.getAppPackage();
-			mBillOrderId = request.getBillOrderNo();
+			className = request.getCallbackSchemeId();
+			packageName = request.getAppPackage();
+			billOrderId = request.getBillOrderNo();
 		}
 
 		if (TextUtils.isEmpty(code)) {
-			sendResult(mClassName, mPackageName, "300",
-					mBillOrderId, message);
+			sendResult(packageName, className, FeiFanPayResult.RESULT_ERROR_CODE_PAY,
+					billOrderId, message);
 		} else {
-			sendResult(mClassName, mPackageName, code, billOrderNo, message);
+			sendResult(packageName, className, code, billOrderNo, message);
 		}
 
 		mActivity.finish();
