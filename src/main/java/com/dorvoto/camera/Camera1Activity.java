@@ -369,7 +369,7 @@ public class Camera1Activity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(photoPickerIntent, 104);
+                startActivityForResult(photoPickerIntent, ConstantData.REQUEST_CODE_PICK_IMAGE);
             }
         });
         btn_take_picture.setOnTouchListener(new View.OnTouchListener() {
@@ -587,8 +587,8 @@ public class Camera1Activity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request code 104 matches the gallery pick started in initClick.
-        if (requestCode == 104 && resultCode == RESULT_OK) {
+        // The request code matches the gallery pick started in initClick.
+        if (requestCode == ConstantData.REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
             if (data != null) {
                 try {
                     Uri uri = data.getData();

@@ -211,8 +211,8 @@ public class Camera1Custom1Activity extends AppCompatActivity {
             parameters.setPictureSize(previewWidth, previewHeight);
             //聚焦模式，只设相机支持的，否则 setParameters 会抛出异常
             List<String> focusModes = parameters.getSupportedFocusModes();
-            if (focusModes.contains("auto")) {
-                parameters.setFocusMode("auto");
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
             //连续对焦
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {

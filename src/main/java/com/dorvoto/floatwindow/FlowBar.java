@@ -109,7 +109,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
         shapeDrawable = new ShapeDrawable(rectShape);
         shapeDrawable.setAlpha(0);
         shapeDrawable.getPaint().setColor(Color.parseColor("#000000"));
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             setBackground(shapeDrawable);
         } else {
             setBackgroundDrawable(shapeDrawable);

@@ -175,7 +175,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
                 String payInfo = jsonObj.toString();
                 LogUtils.i("payInfo===============" + payInfo);
                 if (!TextUtils.isEmpty(payInfo)) {
-                    invokeFusedPaySDK("4", payInfo);
+                    invokeFusedPaySDK(FusedPayRequest.PLATFORM_WECHAT_MINI_PROGRAM, payInfo);
                 } else {
                     WXMethod.jumpToBizPay(readableNativeMap);
                 }
@@ -244,7 +244,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
                     String payInfo = jsonObj.toString();
                     LogUtils.i("payInfo===============" + payInfo);
                     if (!TextUtils.isEmpty(payInfo)) {
-                        invokeFusedAlipayPaySDK("7", payInfo);
+                        invokeFusedAlipayPaySDK(FusedPayRequest.PLATFORM_ALIPAY_MINI_PROGRAM, payInfo);
                     } else {
                         AlipayUtils.alipayPay(currentActivity, readableNativeMap);
                     }
@@ -283,7 +283,7 @@ public class Service extends ReactContextBaseJavaModule implements ActivityEvent
                     String payInfo = jsonObj.toString();
                     LogUtils.i("payInfo===============" + payInfo);
                     if (!TextUtils.isEmpty(payInfo)) {
-                        invokeFusedPaySDK("5", payInfo);
+                        invokeFusedPaySDK(FusedPayRequest.PLATFORM_UNION_PAY, payInfo);
                     }
                 }
             } catch (Exception e) {

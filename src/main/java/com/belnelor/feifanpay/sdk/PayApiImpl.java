@@ -57,7 +57,8 @@ class PayApiImpl implements IFeiFanPayApi {
 			}
 		} else {
 			Log.e(LOG_TAG, "请求格式异常");
-			sendResult(request.getCallbackSchemeId(), "300", request.getBillOrderNo(), "参数不全");
+			sendResult(request.getCallbackSchemeId(), FeiFanPayResult.RESULT_ERROR_CODE_PAY, request.getBillOrderNo(),
+					FeiFanPayResult.RESULT_ERROR_MESSAGE_LOST_PARAMS);
 		}
 	}
 
@@ -66,7 +67,8 @@ class PayApiImpl implements IFeiFanPayApi {
 			AppLauncher.launchQuickPay(mContext, request);
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendResult(request.getCallbackSchemeId(), "300", request.getBillOrderNo(), "未知原因导致调用统一支付失败");
+			sendResult(request.getCallbackSchemeId(), FeiFanPayResult.RESULT_ERROR_CODE_PAY, request.getBillOrderNo(),
+					FeiFanPayResult.RESULT_ERROR_MESSAGE_PAY);
 		}
 	}
 
@@ -77,9 +79,9 @@ class PayApiImpl implements IFeiFanPayApi {
 	private void sendResult(String callbackSchemeId, String resultStatus, String billOrderNo, String resultMessage) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(mContext.getPackageName(), callbackSchemeId));
-		intent.putExtra("resultStatus", resultStatus);
-		intent.putExtra("billOrderId", billOrderNo);
-		intent.putExtra("resultMessage", resultMessage);
+		intent.putExtra(FeiFanPayResult.INTENT_RESULT_STATUS, resultStatus);
+		intent.putExtra(FeiFanPayResult.INTENT_BILL_ORDER_ID, billOrderNo);
+		intent.putExtra(FeiFanPayResult.INTENT_RESULT_MESSAGE, resultMessage);
 		mContext.startActivity(intent);
 	}
 

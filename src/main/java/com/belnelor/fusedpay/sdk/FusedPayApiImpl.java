@@ -54,36 +54,37 @@ class FusedPayApiImpl implements IFusedPayApi {
         PayStateStore.getInstance().reset();
         PayStateStore.getInstance().setPlatform(req.getPlatform());
 
-        if ("1".equals(req.getPlatform())) {
+        if (FusedPayRequest.PLATFORM_FFAN.equals(req.getPlatform())) {
             //feifanPay
             LogUtil.i("start launch feifan pay");
             launchFeiFanPay(req);
 
-        } else if ("3".equals(req.getPlatform())) {
+        } else if (FusedPayRequest.PLATFORM_WECHAT.equals(req.getPlatform())) {
             //wechatPay
             LogUtil.i("start launch wechat pay");
             launchWechatPay(req);
 
-        } else if ("2".equals(req.getPlatform())) {
+        } else if (FusedPayRequest.PLATFORM_ALIPAY.equals(req.getPlatform())) {
             //aliPay
             LogUtil.i("start launch alipay pay");
             launchAlipay(req);
 
-        }else if ("4".equals(req.getPlatform())) {
+        }else if (FusedPayRequest.PLATFORM_WECHAT_MINI_PROGRAM.equals(req.getPlatform())) {
             //wechatApplet
             LogUtil.i("start launch wechat mini program pay");
             launchWechatMiniProgram(req);
 
-        }else if ("7".equals(req.getPlatform())) {
+        }else if (FusedPayRequest.PLATFORM_ALIPAY_MINI_PROGRAM.equals(req.getPlatform())) {
             //aliApplet
             LogUtil.i("start launch alipay mini program pay");
             launchAlipayMiniProgram(req);
 
-        } else if ("5".equals(req.getPlatform())) {
+        } else if (FusedPayRequest.PLATFORM_UNION_PAY.equals(req.getPlatform())) {
             //unionPay
             //00:正式环境  01:测试环境
             LogUtil.i("start launch union pay");
-            FusedPayConstants.mMode = req.isUnionPayTestEnv() ? "01" : "00";
+            FusedPayConstants.mMode = req.isUnionPayTestEnv()
+                    ? FusedPayConstants.UNION_PAY_ENV_DEV : FusedPayConstants.UNION_PAY_ENV_RELEASE;
             launchUnionPay(req);
 
         } else {
@@ -130,7 +131,7 @@ class FusedPayApiImpl implements IFusedPayApi {
     private void launchUnionPay(FusedPayRequest req){
 
         Intent intent = new Intent(context, UnionPayResultActivity.class);
-        intent.putExtra("FusedPayRequest", req);
+        intent.putExtra(FusedPayConstants.KEY_FUSEDPAYREQUEST, req);
         context.startActivity(intent);
     }
 
@@ -369,7 +370,7 @@ class FusedPayApiImpl implements IFusedPayApi {
         try {
             JSONObject mpayObject = new JSONObject(req.getMpayInfo());
             String actionType = mpayObject.optString("actionType");
-            if ("2".equals(actionType)) {
+            if (FusedPayConstants.ALIPAY_SCAN.equals(actionType)) {
                 String url = mpayObject.optString("payUrl");
 
                 if (TextUtils.isEmpty(url)) {
@@ -428,14 +429,14 @@ class FusedPayApiImpl implements IFusedPayApi {
                     try {
                         LogUtil.i("launch alipay client");
                         Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.setSelector(null);
                         }
                         FusedPayApiImpl.this.context.startActivity(intent);
                     } catch (Exception e) {
-                        resultStatus = "200";
+                        resultStatus = FusedPayResult.RESULT_ERROR_CODE_PAY;
                         sendPayResult(req.getCallbackSchemeId(), resultStatus, resultMessage);
                         LogUtil.e("start aliQRPay  exception", e);
                     }
@@ -465,8 +466,8 @@ class FusedPayApiImpl implements IFusedPayApi {
     private void sendPayResult(String callbackSchemeId, String resultStatus, String resultMessage) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), callbackSchemeId));
-        intent.putExtra("resultStatus", resultStatus);
-        intent.putExtra("resultMessage", resultMessage);
+        intent.putExtra(FusedPayResult.RESULT_STATUS, resultStatus);
+        intent.putExtra(FusedPayResult.RESULT_MESSAGE, resultMessage);
         context.startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import com.aliyun.svideo.common.rn.BTEventEmitter;
 import com.dorvoto.MainApplication;
 import com.dorvoto.utils.ActivityHook;
 import com.fenteto.AndroidAlly.widgets.CustomAlertDialog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -69,15 +70,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         int errCode = baseResp.errCode;
 
 
-        // Only pay responses (type 5) are handled here
-        if (baseResp.getType() != 5) {
+        // Only pay responses are handled here
+        if (baseResp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Any other response closes the activity without sending an event.
             finish();
             return;
         }
 
-        // Only errCode 0 is success. Cancel and every error code are reported as "failure".
-        String result = errCode==0?"success":"failure";
+        // Only ERR_OK is success. Cancel and every error code are reported as "failure".
+        String result = errCode == BaseResp.ErrCode.ERR_OK ? "success" : "failure";
         BTEventEmitter.sendEventToRn("PayDone", result);
 
         showCustomAlertWindow(errCode);
@@ -88,13 +89,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         myDialog=new CustomAlertDialog(this).builder();
         String codeStr = "支付失败";
 
-        // 0 shows success and -2 shows user cancelled. Every other code keeps the generic failure
-        // text.
+        // ERR_OK shows success and ERR_USER_CANCEL shows user cancelled. Every other code keeps the
+        // generic failure text.
         switch (code){
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 codeStr = "支付成功";
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 codeStr = "用户取消";
                 break;
         }
@@ -110,12 +111,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Both buttons finish the activity. The title is success only for code 0.
+     * Both buttons finish the activity. The title is success only for ERR_OK.
      */
     public void showAlertWindow(int code) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        if (code == 0) {
+        if (code == BaseResp.ErrCode.ERR_OK) {
             builder.setTitle("支付成功");
         } else {
             builder.setTitle("支付失败");

@@ -32,14 +32,12 @@ public class FunctionAsyncTask extends AsyncTask<Void, Void, Result> {
 			CallbackMessage message = new CallbackMessage();
 			message.setResult(result);
 			String anotherCallbackId = null;
-			if (result.getCode() == 0) {
-				message.setCallbackId(mParams.getString("successCallbackId"));
-				anotherCallbackId = mParams
-						.getString("errorCallbackId");
+			if (result.getCode() == Result.CODE_SUCCESS) {
+				message.setCallbackId(mParams.getString(JsCallJava.SUCCESS_CALLBACK_ID));
+				anotherCallbackId = mParams.getString(JsCallJava.ERROR_CALLBACK_ID);
 			} else {
-				message.setCallbackId(mParams.getString("errorCallbackId"));
-				anotherCallbackId = mParams
-						.getString("successCallbackId");
+				message.setCallbackId(mParams.getString(JsCallJava.ERROR_CALLBACK_ID));
+				anotherCallbackId = mParams.getString(JsCallJava.SUCCESS_CALLBACK_ID);
 			}
 
 			message.setAnotherCallbackId(anotherCallbackId);

@@ -64,7 +64,7 @@ public class JsCallJava {
 			}
 		} else {
 			Result result = obtainErrorResult();
-			result.setError("2000", "未找到相关方法");
+			result.setError(Result.ERROR_CODE_FUNCTION_NOT_FOUND, Result.ERROR_MSG_FUNCTION_NOT_FOUND);
 			sendCallback(params.getErrorCallback(),
 					params.getSuccessCallback(), result);
 		}
@@ -73,26 +73,26 @@ public class JsCallJava {
 	///缺少参数情况
 	public static CallbackMessage obtainErrorCallbackMessage(String errorCode,String errorMessage,Parameters mParams) {
 		CallbackMessage message = new CallbackMessage();
-		message.setCallbackId(mParams.getString("errorCallbackId"));
-		message.setAnotherCallbackId(mParams.getString("successCallbackId"));
+		message.setCallbackId(mParams.getString(ERROR_CALLBACK_ID));
+		message.setAnotherCallbackId(mParams.getString(SUCCESS_CALLBACK_ID));
 		message.setResult(obtainErrorResult(errorCode, errorMessage));
 		return message;
 	}
 
 	public static Result obtainErrorResult() {
-		return obtainErrorResult("00", "未知异常");
+		return obtainErrorResult(Result.ERROR_CODE_UNKOWN, Result.ERROR_MSG_UNKOWN);
 	}
 
 	public static Result obtainErrorResult(String errorCode, String errorMessage) {
 		Result result = new Result();
-		result.setCode(-1);
+		result.setCode(Result.CODE_ERROR);
 		result.setError(errorCode, errorMessage);
 		return result;
 	}
 
 	public static Result obtainSuccessResult() {
 		Result result = new Result();
-		result.setCode(0);
+		result.setCode(Result.CODE_SUCCESS);
 		return result;
 	}
 

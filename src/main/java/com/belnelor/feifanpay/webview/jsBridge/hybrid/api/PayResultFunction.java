@@ -27,9 +27,9 @@ public class PayResultFunction implements Function {
 			String resultStatus, String billOrderId, String resultMessage) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(packageName, className));
-		intent.putExtra("resultStatus", resultStatus);
-		intent.putExtra("billOrderId", billOrderId);
-		intent.putExtra("resultMessage", resultMessage);
+		intent.putExtra(FeiFanPayResult.INTENT_RESULT_STATUS, resultStatus);
+		intent.putExtra(FeiFanPayResult.INTENT_BILL_ORDER_ID, billOrderId);
+		intent.putExtra(FeiFanPayResult.INTENT_RESULT_MESSAGE, resultMessage);
 		mActivity.startActivity(intent);
 	}
 
