@@ -132,16 +132,16 @@ public class Camera1Custom1Activity extends AppCompatActivity {
      * 初始化UI
      */
     private void initUI() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        iv_sample_img = (ImageView) findViewById(R.id.iv_sample_img);
-        surface_view = (SurfaceView) findViewById(R.id.surface_view);
-        ll_back_area = (LinearLayout) findViewById(R.id.ll_back_area);
-        iv_take_picture = (ImageView) findViewById(R.id.iv_take_picture);
-        ll_bottom_operate = (LinearLayout) findViewById(R.id.ll_bottom_operate);
-        tv_reset_take_picture = (TextView) findViewById(R.id.tv_reset_take_picture);
-        ll_confirm_area = (LinearLayout) findViewById(R.id.ll_confirm_area);
-        tv_next = (TextView) findViewById(R.id.tv_next);
+        tv_title = findViewById(R.id.tv_title);
+        progress_bar = findViewById(R.id.progress_bar);
+        iv_sample_img = findViewById(R.id.iv_sample_img);
+        surface_view = findViewById(R.id.surface_view);
+        ll_back_area = findViewById(R.id.ll_back_area);
+        iv_take_picture = findViewById(R.id.iv_take_picture);
+        ll_bottom_operate = findViewById(R.id.ll_bottom_operate);
+        tv_reset_take_picture = findViewById(R.id.tv_reset_take_picture);
+        ll_confirm_area = findViewById(R.id.ll_confirm_area);
+        tv_next = findViewById(R.id.tv_next);
     }
 
     //初始化相机
@@ -298,8 +298,8 @@ public class Camera1Custom1Activity extends AppCompatActivity {
                 float leftMaxSize = lhs.height > lhs.width ? lhs.height : lhs.width;
                 float rightMaxSize = rhs.height > rhs.width ? rhs.height : rhs.width;
                 //取小的那个值去比较选取
-                float leftDiff = Math.abs((float) leftMinSize / leftMaxSize - (float) w / h);
-                float rightDiff = Math.abs((float) rightMinSize / rightMaxSize - (float) w / h);
+                float leftDiff = Math.abs(leftMinSize / leftMaxSize - (float) w / h);
+                float rightDiff = Math.abs(rightMinSize / rightMaxSize - (float) w / h);
                 if (leftDiff > rightDiff) {
                     return 1;
                 } else if (leftDiff == rightDiff) {

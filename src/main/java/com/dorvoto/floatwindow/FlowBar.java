@@ -123,7 +123,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
      * inflate控件完成后回调
      */
     private void onInflateFinish() {
-        linearContent = (LinearLayout) findViewById(R.id.linear_content);
+        linearContent = findViewById(R.id.linear_content);
         imgIconRotate = findViewById(R.id.img_icon_rotate);
         View text1 = findViewById(R.id.btn1_text);
         text1.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
         View logo = findViewById(R.id.flow_icon);
         setIconTouchListener(logo);
         Activity activity = (Activity) getContext();
-        mDecorView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        mDecorView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (mDecorView != null) {
 
             ViewParent dvParent = getParent();
@@ -614,8 +614,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
                 width += child.getWidth();
             }
         }
-        int totalWidth = width + linearContent.getPaddingLeft() + linearContent.getPaddingRight();
-        return totalWidth;
+        return width + linearContent.getPaddingLeft() + linearContent.getPaddingRight();
     }
 
     @Override

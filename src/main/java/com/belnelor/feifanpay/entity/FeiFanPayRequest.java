@@ -97,8 +97,7 @@ public class FeiFanPayRequest implements Parcelable {
 	@SuppressLint("SimpleDateFormat")
 	public String getTimestamp() {
 		Date date = new Date();
-		SimpleDateFormat format = null;
-		format = new SimpleDateFormat(TIMESTAMP_FORMAT, Locale.CHINA);
+		SimpleDateFormat format = new SimpleDateFormat(TIMESTAMP_FORMAT, Locale.CHINA);
 		return format.format(date);
 	}
 

@@ -12,7 +12,7 @@ public class QueryStringBuilder {
         Iterator<String> iterator = jsonObject.keys();
 
         while (iterator.hasNext()) {
-            final String key = String.valueOf(iterator.next());
+            final String key = iterator.next();
             final String value = jsonObject.optString(key);
 
             sb.append(key);

@@ -55,9 +55,8 @@ public class AlipayUtils {
 
     public static void alipayPay(final Activity activity, ReadableNativeMap readableNativeMap) {
 
-        String payData = readableNativeMap.getString("payData");
-        LogUtils.i("payData===============" + payData);
-        final String orderInfo = payData;   // 订单信息
+        final String orderInfo = readableNativeMap.getString("payData");   // 订单信息
+        LogUtils.i("payData===============" + orderInfo);
 
         // The SDK's payV2 blocks, so it runs on a worker thread and posts the result back
         Runnable payRunnable = new Runnable() {

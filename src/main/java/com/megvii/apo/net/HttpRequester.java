@@ -97,9 +97,8 @@ public final class HttpRequester {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                HttpURLConnection current = this.conn;
-                if (current != null) {
-                    current.disconnect();
+                if (this.conn != null) {
+                    this.conn.disconnect();
                     this.conn = null;
                 }
             } catch (Throwable throwable) {

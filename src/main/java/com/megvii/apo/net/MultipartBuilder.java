@@ -31,12 +31,7 @@ public final class MultipartBuilder {
     }
 
     public final void writeBoundary() throws IOException {
-        ByteArrayOutputStream byteArrayOutputStream = this.output;
-        String str = "--";
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.boundary);
-        sb.append("\r\n");
-        byteArrayOutputStream.write((str + sb.toString()).getBytes());
+        this.output.write(("--" + this.boundary + "\r\n").getBytes());
     }
 
     public static void closeQuietly(Closeable closeable) {

@@ -20,56 +20,51 @@ public final class TaskScheduler {
         @Override
         public final void run() {
             try {
-                TaskScheduler taskScheduler = TaskScheduler.this;
-                taskScheduler.handledTasks.clear();
-                if (taskScheduler.waitingTasks.size() > 0) {
-                    Iterator<ScheduledTask> it = taskScheduler.waitingTasks.iterator();
+                handledTasks.clear();
+                if (waitingTasks.size() > 0) {
+                    Iterator<ScheduledTask> it = waitingTasks.iterator();
                     while (it.hasNext()) {
                         ScheduledTask task = it.next();
                         // a task is due once its interval has fully elapsed since the last run
                         if (System.currentTimeMillis() - task.lastRunTime >= task.intervalMinutes * 60000L) {
-                            taskScheduler.handledTasks.add(task);
-                            taskScheduler.dueTasks.add(task);
+                            handledTasks.add(task);
+                            dueTasks.add(task);
                         }
                     }
                 }
-                synchronized (taskScheduler.waitingTasks) {
-                    taskScheduler.waitingTasks.removeAll(taskScheduler.handledTasks);
+                synchronized (waitingTasks) {
+                    waitingTasks.removeAll(handledTasks);
                 }
-                if (!taskScheduler.dueTasks.isEmpty()) {
-                    taskScheduler.handledTasks.clear();
-                    Iterator<ScheduledTask> it2 = taskScheduler.dueTasks.iterator();
+                if (!dueTasks.isEmpty()) {
+                    handledTasks.clear();
+                    Iterator<ScheduledTask> it2 = dueTasks.iterator();
                     while (it2.hasNext()) {
                         ScheduledTask dueTask = it2.next();
                         dueTask.lastRunTime = System.currentTimeMillis();
                         dueTask.action.execute();
-                        taskScheduler.handledTasks.add(dueTask);
+                        handledTasks.add(dueTask);
                         dueTask.lastRunTime = System.currentTimeMillis();
-                        taskScheduler.waitingTasks.add(dueTask);
+                        waitingTasks.add(dueTask);
                     }
-                    synchronized (taskScheduler.dueTasks) {
-                        taskScheduler.dueTasks.removeAll(taskScheduler.handledTasks);
+                    synchronized (dueTasks) {
+                        dueTasks.removeAll(handledTasks);
                     }
                 }
             } catch (Throwable throwable) {
                 DebugLog.logError(throwable);
             }
-            if (TaskScheduler.this.periodMinutes > 0) {
-                TaskScheduler.this.handler.postDelayed(this, TaskScheduler.this.periodMinutes * 60000);
+            if (periodMinutes > 0) {
+                handler.postDelayed(this, periodMinutes * 60000);
             }
         }
     };
 
     public static final class Holder {
-        private static final TaskScheduler INSTANCE = new TaskScheduler((byte) 0);
+        private static final TaskScheduler INSTANCE = new TaskScheduler();
 
         public static TaskScheduler getInstance() {
             return INSTANCE;
         }
-    }
-
-    TaskScheduler(byte marker) {
-        this();
     }
 
     private TaskScheduler() {

@@ -53,9 +53,9 @@ public class RotaterUtil {
 
     public static byte[] rotateYUV420Degree270(byte[] data, int imageWidth, int imageHeight) {
         int frameSize = imageWidth * imageHeight;
-        int ySize = frameSize + 0;
+        int ySize = frameSize;
         byte[] output = new byte[ySize + ((imageWidth * imageHeight) / 2)];
-        int lastColumn = (imageWidth - 1) + 0;
+        int lastColumn = imageWidth - 1;
         int outIndex = 0;
         for (int x = lastColumn; x >= 0; x--) {
             int offset = 0;
