@@ -279,8 +279,8 @@ public class Camera1Activity extends AppCompatActivity {
         }
     }
 
-    private void getPreviewSize(Camera.Parameters cParas) {
-        List<Camera.Size> sizes = cParas.getSupportedPictureSizes();
+    private void getPreviewSize(Camera.Parameters parameters) {
+        List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
         if (sizes.size() > 1) {
             for (Camera.Size size : sizes) {
                 Log.i("分辨率>>>", "Width=" + size.height + "__Height=" + size.width);

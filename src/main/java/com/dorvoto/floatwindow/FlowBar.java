@@ -169,7 +169,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float mX = event.getRawX();
+                float rawX = event.getRawX();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (touchSlop == 0) {
@@ -177,8 +177,8 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
                             mDecorViewWidth = mDecorView.getWidth();
                             mStickRightX = mDecorViewWidth - mLogoWidth * 3 / 4;
                         }
-                        mTouchStartX = mX;
-                        mOldX = mX;
+                        mTouchStartX = rawX;
+                        mOldX = rawX;
                         mTouchStartY = event.getRawY();
                         mOldY = mTouchStartY;
                         stickWhichPosition = -1;
@@ -192,32 +192,32 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        float mY = event.getRawY();
+                        float rawY = event.getRawY();
                         //停住效果
-                        if (mX < mOldX && getX() <= 0) {
+                        if (rawX < mOldX && getX() <= 0) {
                             stickWhichPosition = 0;
-                        } else if (mX > mOldX && getX() >= mDecorViewWidth - getWidth()) {
+                        } else if (rawX > mOldX && getX() >= mDecorViewWidth - getWidth()) {
                             stickWhichPosition = 1;
-                        } else  if (mY < mOldY && getY() <= 0) {
+                        } else  if (rawY < mOldY && getY() <= 0) {
                             setY(0);
-                        }else if (mY > mOldY && getY() >= mDecorView.getHeight() - mLogoWidth) {
+                        }else if (rawY > mOldY && getY() >= mDecorView.getHeight() - mLogoWidth) {
                             setY(mDecorView.getHeight() - mLogoWidth);
                         } else {
                             stickWhichPosition = -1;
                             //纵向移动超过5像素后才允许拖动
                             if (!canMove) {
-                                canMove = Math.abs(mY - mOldY) > 5;
+                                canMove = Math.abs(rawY - mOldY) > 5;
                             }
                             if(!isShow && canMove) {
-                                setX(getX() + mX - mOldX);
-                                setY(getY() + mY - mOldY);
+                                setX(getX() + rawX - mOldX);
+                                setY(getY() + rawY - mOldY);
                                 removeCallbacks(autoStickRunnable);
                                 rotateImage();
                                 isDrag = true;
                             }
                         }
-                        mOldX = mX;
-                        mOldY = mY;
+                        mOldX = rawX;
+                        mOldY = rawY;
                         opaqueBackground();
                         break;
 
@@ -226,7 +226,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
                         canMove = false;
 
                         //是否是拖动的判断
-                        float dX = Math.abs(mTouchStartX - mX);
+                        float dX = Math.abs(mTouchStartX - rawX);
                         float dY = Math.abs(mTouchStartY - event.getRawY());
                         if (dX < touchSlop && dY < touchSlop && !isDrag) {
                             //这里是点击事件
@@ -247,7 +247,7 @@ public class FlowBar extends LinearLayout implements View.OnClickListener {
                             } else {
                                 if (!isShow) {
                                     //普通拖动,左右平均分
-                                    moveToEdge(mX < mDecorViewWidth / 2);
+                                    moveToEdge(rawX < mDecorViewWidth / 2);
                                 } else {
                                     break;
                                 }
