@@ -463,7 +463,7 @@ class FusedPayApiImpl implements IFusedPayApi {
         }
     }
 
-    private void sendPayResult(String callbackSchemeId, String resultStatus, String resultMessage) {
+    void sendPayResult(String callbackSchemeId, String resultStatus, String resultMessage) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), callbackSchemeId));
         intent.putExtra(FusedPayResult.RESULT_STATUS, resultStatus);

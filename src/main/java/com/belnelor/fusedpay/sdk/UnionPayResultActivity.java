@@ -1,7 +1,6 @@
 package com.belnelor.fusedpay.sdk;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -49,11 +48,7 @@ public class UnionPayResultActivity extends Activity {
             resultStatus = FusedPayResult.ERROR_CODE_USER_CANCEL;
             resultMessage = FusedPayResult.ERROR_USER_CANCEL;
         }
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(getPackageName(), request.getCallbackSchemeId()));
-        intent.putExtra("resultStatus", resultStatus);
-        intent.putExtra("resultMessage", resultMessage);
-        startActivity(intent);
+        new FusedPayApiImpl(this).sendPayResult(request.getCallbackSchemeId(), resultStatus, resultMessage);
         finish();
     }
 }
